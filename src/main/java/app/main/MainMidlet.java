@@ -23,6 +23,7 @@ public class MainMidlet extends MIDlet {
 
     public void startGame() {
         if(!started) {
+            started = true;
             gameLoop = new GameLoop(this);
             Display.getDisplay(this).setCurrent(gameLoop);
             Thread t = new Thread(gameLoop);
