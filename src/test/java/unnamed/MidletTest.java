@@ -63,8 +63,9 @@ public class MidletTest {
         assertEquals(0, readInt(1, 2, 3));
     }
 
+    // Runs after the game start, so the one-shot splash timer can no longer reset the state.
     @Test
-    public void test1SplashPaint() {
+    public void test2SplashPaint() {
         SplashCanvas splash = midlet.splash;
         SplashCanvas.setState(splash, 16);
         int w = splash.getWidth(), h = splash.getHeight();
