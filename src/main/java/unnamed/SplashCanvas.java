@@ -44,8 +44,11 @@ public class SplashCanvas extends FullCanvas {
 
     // Leaves the splash screen and starts the game after a short delay
     private void scheduleStart() {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
+                // The timer fires only once, so its thread is ended here.
+                timer.cancel();
                 // Only state 16 draws anything, so the splash stops being painted once the 200 ms
                 // timer fires.
                 SplashCanvas.setState(SplashCanvas.this, 1);

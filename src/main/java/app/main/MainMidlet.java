@@ -52,26 +52,28 @@ public class MainMidlet extends MIDlet {
     }
 
     public boolean readRecord(String storeName, int recordNum, byte[] data, int offset) {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore(storeName, true);
+            rs = RecordStore.openRecordStore(storeName, true);
             // Record IDs start at 1, so any ID up to the record count is read. Failures return
             // false.
             if(recordNum <= rs.getNumRecords()) {
                 rs.getRecord(recordNum, data, offset);
-                rs.closeRecordStore();
                 return true;
             } else {
-                rs.closeRecordStore();
                 return false;
             }
         } catch(Exception e) {
             return false;
+        } finally {
+            if(rs != null) try { rs.closeRecordStore(); } catch(Exception e) {}
         }
     }
 
     public void writeRecord(String storeName, int recordNum, byte[] data, int offset, int len) {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore(storeName, true);
+            rs = RecordStore.openRecordStore(storeName, true);
             // An ID past the record count adds a new record under the next free ID. Errors are
             // dropped.
             if(rs.getNumRecords() < recordNum) {
@@ -79,8 +81,10 @@ public class MainMidlet extends MIDlet {
             } else {
                 rs.setRecord(recordNum, data, offset, len);
             }
-            rs.closeRecordStore();
-        } catch(Exception e) {}
+        } catch(Exception e) {
+        } finally {
+            if(rs != null) try { rs.closeRecordStore(); } catch(Exception e) {}
+        }
     }
 
     public int readLittleEndianInt(DataInputStream in) {
