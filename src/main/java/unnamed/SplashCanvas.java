@@ -30,14 +30,13 @@ public class SplashCanvas extends FullCanvas {
                 g.setColor(0);
                 g.fillRect(0, 0, getWidth(), getHeight());
                 int imageHeight = splashImage.getHeight();
-                // Anchor 20 is TOP|LEFT. The image is centred horizontally and sits with its
-                // bottom edge on the vertical midline, e.g. on a 176x208 screen a 100x40 image
-                // goes at (38, 64).
-                g.drawImage(splashImage, (getWidth() - splashImage.getWidth()) / 0x02, getHeight() / 0x02 - imageHeight, 20);
+                // The image is centred horizontally and sits with its bottom edge on the vertical
+                // midline, e.g. on a 176x208 screen a 100x40 image goes at (38, 64).
+                g.drawImage(splashImage, (getWidth() - splashImage.getWidth()) / 2, getHeight() / 2 - imageHeight, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xFFFFFF);
                 // The text is placed one image height below the midline, leaving a gap the height
                 // of the image.
-                g.drawString(siteUrl, (getWidth() - g.getFont().stringWidth(siteUrl)) / 0x02, getHeight() / 0x02 + imageHeight, 20);
+                g.drawString(siteUrl, (getWidth() - g.getFont().stringWidth(siteUrl)) / 2, getHeight() / 2 + imageHeight, Graphics.TOP | Graphics.LEFT);
                 break;
         }
     }
