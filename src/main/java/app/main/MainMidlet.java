@@ -33,7 +33,7 @@ public class MainMidlet extends MIDlet {
         }
     }
 
-    public void destroyApp(boolean b) throws MIDletStateChangeException {
+    public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
         if(gameLoop != null) {
             gameLoop.stop();
             gameLoop.release();
